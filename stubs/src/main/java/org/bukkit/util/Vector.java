@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit API, not part of Freeze (see README).
+package org.bukkit.util;
+
+public class Vector {
+	private final double x, y, z;
+
+	public Vector(double x, double y, double z) {
+		this.x = x;
+		this.y = y;
+		this.z = z;
+	}
+}
