@@ -76,7 +76,7 @@ public class Server {
 		if (line.isBlank()) {
 			return;
 		}
-		String[] words = line.trim().split("\\s+");
+		String[] words = line.split("\\s+");
 		String[] rest = Arrays.copyOfRange(words, Math.min(2, words.length), words.length);
 		switch (words[0]) {
 		case "join" -> players.put(words[1].toLowerCase(), new Player(out, words[1]));
