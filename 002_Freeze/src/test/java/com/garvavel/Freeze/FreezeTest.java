@@ -104,10 +104,18 @@ class FreezeTest {
 	}
 
 	@Test
+	void laterCommandCancelsPendingTimer() throws Exception {
+		type("join alice", "freeze alice 3", "freeze alice", "freeze alice", "mute alice 3", "mute alice", "mute alice",
+				"freezeall 3", "freezeall", "freezeall", "muteall 3", "muteall", "muteall");
+		assertEquals("", ticks(60));
+	}
+
+	@Test
 	void failedCommandsShowUsageAndOperatorsMayCommand() throws Exception {
 		type("join alice", "join bob", "join carl");
 		assertEquals(RED + "You need to specify a player!\n/freeze <player> [seconds]\n", type("freeze"));
 		assertEquals(RED + "carol is not online!\n/mute <player> [seconds]\n", type("mute carol"));
+		assertEquals("/freezeall [seconds]\n/mute <player> [seconds]\nalice moved\n", type("freezeall x", "mute alice x", "move alice"));
 		assertEquals("[to bob] /freeze <player> [seconds]\n[to bob] /freezeall [seconds]\nalice moved\n",
 				type("as bob freeze alice", "as bob freezeall", "move alice"));
 		type("op carl", "as carl freeze alice");

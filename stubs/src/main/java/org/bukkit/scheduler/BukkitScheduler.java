@@ -8,7 +8,7 @@ import java.util.List;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class BukkitScheduler {
-	private record Task(long due, Runnable task) {
+	private record Task(int id, long due, Runnable task) {
 	}
 
 	private final List<Task> tasks = new ArrayList<>();
@@ -16,8 +16,12 @@ public class BukkitScheduler {
 	private int ids;
 
 	public int scheduleSyncDelayedTask(JavaPlugin plugin, Runnable task, long delay) {
-		tasks.add(new Task(ticks + Math.max(0, delay), task));
-		return ++ids;
+		tasks.add(new Task(++ids, ticks + Math.max(0, delay), task));
+		return ids;
+	}
+
+	public void cancelTask(int id) {
+		tasks.removeIf(task -> task.id() == id);
 	}
 
 	public void tick() {
